@@ -46,7 +46,7 @@ public class ConsentDialog {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				PrefHelper.putBoolean(activity, key, true);
-				((SplashActivity)activity).onConsentAccepted();
+				((SplashActivity)activity).openIntro();
 			}
 		});
 		builder.a("Decline", new DialogInterface.OnClickListener() {
