@@ -15,7 +15,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 public class c_2 extends a {
 
     /**
-     * Counts finished up-down cycles; the end listener compares it with c.
+     * Counts finished up-down cycles of the current run; the end listener compares it with c.
      */
     int d=0;
     float b;
@@ -34,6 +34,8 @@ public class c_2 extends a {
     }
 
     public void a() {
+        // Each run counts its cycles from zero, so the same object can shake again.
+        d=0;
         // The total duration f is split over c cycles of four moves each: with the defaults that
         // is 500/2/4 = 62 ms per move.
         long durationPerState=(f/c)/4;

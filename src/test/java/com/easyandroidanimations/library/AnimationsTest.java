@@ -94,7 +94,8 @@ public class AnimationsTest {
     @Test
     public void shakeMovesUpDownUpAndBackForEachCycleWithoutClipping() {
         // 480 ms over 2 cycles of 4 moves: 60 ms a move, three frames each
-        new c_2(view).a(30f).a(480L).a();
+        c_2 shake = new c_2(view).a(30f).a(480L);
+        shake.a();
         List<Float> samples = new ArrayList<>();
         int lastMoving = 0;
         for (int step = 1; step <= 80; step++) {
@@ -110,6 +111,14 @@ public class AnimationsTest {
         assertFalse(parent.getClipChildren());
         assertFalse(outer.getClipChildren());
         assertFalse(((ViewGroup) view.getRootView()).getClipChildren());
+
+        // a second run of the same shake also ends after its cycles
+        shake.a();
+        idle(800);
+        for (int step = 0; step < 10; step++) {
+            idle(10);
+            assertEquals(0f, view.getTranslationY(), 0f);
+        }
     }
 
     @Test
