@@ -28,7 +28,7 @@ public class Call {
 			public void run() {
 				Response response;
 				try {
-					response = new Response(new ResponseBody(fetch()));
+					response = fetch();
 				} catch (IOException e) {
 					callback.onFailure(Call.this, e);
 					return;
@@ -48,7 +48,7 @@ public class Call {
 			c.disconnect();
 	}
 
-	private byte[] fetch() throws IOException {
+	private Response fetch() throws IOException {
 		URL url = new URL(request.url);
 		String base = System.getProperty("okhttp3.base.url");
 		if (base != null)
@@ -61,8 +61,9 @@ public class Call {
 		c.setReadTimeout(client.readTimeoutMillis);
 		try {
 			// Any answer counts as a response; error statuses carry their body on the error stream.
-			InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
-			return in == null ? new byte[0] : in.readAllBytes();
+			int code = c.getResponseCode();
+			InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
+			return new Response(code, new ResponseBody(in == null ? new byte[0] : in.readAllBytes()));
 		} finally {
 			c.disconnect();
 		}

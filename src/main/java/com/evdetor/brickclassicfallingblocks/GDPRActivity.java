@@ -123,7 +123,8 @@ public class GDPRActivity extends AppCompatActivity {
             client.newCall(request.a()).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response == null) {
+                    // An error status carries no country, so nothing is stored.
+                    if (response == null || !response.isSuccessful()) {
                         openIntro();
                         return;
                     }
@@ -204,7 +205,7 @@ public class GDPRActivity extends AppCompatActivity {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                if (response == null) {
+                                if (response == null || !response.isSuccessful()) {
                                     openIntro();
                                     return;
                                 }
@@ -222,9 +223,9 @@ public class GDPRActivity extends AppCompatActivity {
                                     // Here the whole reply is compared, without the two-character
                                     // cut used by the first lookup.
                                     if (!Arrays.asList(EEA_COUNTRIES).contains(country)) {
-                                        // Unlike the first lookup, this path overwrites any stored
-                                        // choice with acceptance.
-                                        saveConsent(GDPRActivity.this, true);
+                                        // As in the first lookup, an earlier decline is kept.
+                                        if (!hasStoredConsent(getApplicationContext()))
+                                            saveConsent(GDPRActivity.this, true);
                                         openIntro();
                                     } else {
                                         new AdvertisingIdTask(new AdvertisingIdCallback() {

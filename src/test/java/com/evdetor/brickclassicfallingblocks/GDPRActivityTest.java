@@ -41,6 +41,7 @@ public class GDPRActivityTest {
     // answers of the first lookup ("/") and the fallback ("/country/"); null drops the connection
     private volatile String firstAnswer;
     private volatile String secondAnswer;
+    private volatile int status = 200;
 
     @Before
     public void startLookupServer() throws Exception {
@@ -49,7 +50,7 @@ public class GDPRActivityTest {
             String answer = exchange.getRequestURI().getPath().equals("/country/") ? secondAnswer : firstAnswer;
             if (answer != null) {
                 byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(status, body.length);
                 exchange.getResponseBody().write(body);
             }
             exchange.close();
@@ -192,14 +193,29 @@ public class GDPRActivityTest {
     public void whenTheFirstLookupFailsTheSecondDecides() throws Exception {
         firstAnswer = null;
         secondAnswer = "US";
-        consent().edit().putBoolean("gdpr_result", false).commit();
         assertTrue(introOpened(start()));
         assertTrue(consent().getBoolean("gdpr_result", false));
+        consent().edit().putBoolean("gdpr_result", false).commit();
+        assertTrue(introOpened(start()));
+        assertFalse(consent().getBoolean("gdpr_result", true));
 
         consent().edit().clear().commit();
         secondAnswer = "DE";
         Activity activity = start();
         assertEquals(1, page(activity));
+        assertFalse(consent().contains("gdpr_result"));
+    }
+
+    @Test
+    public void anErrorStatusFromEitherLookupStoresNoChoice() throws Exception {
+        status = 429;
+        firstAnswer = "{\"error\": \"rate limited\"}";
+        assertTrue(introOpened(start()));
+        assertFalse(consent().contains("gdpr_result"));
+
+        firstAnswer = null;
+        secondAnswer = "Too many requests";
+        assertTrue(introOpened(start()));
         assertFalse(consent().contains("gdpr_result"));
     }
 }
