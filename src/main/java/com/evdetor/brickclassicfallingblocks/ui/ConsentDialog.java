@@ -37,7 +37,6 @@ public class ConsentDialog {
 	private void showDialog(final String key) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_Transparent);
 		builder.b(R.string.consent_terms);
-		final Button ok;
 		View messageView = LayoutInflater.from(activity).inflate(R.layout.consent_dialog, null);
 		builder.b(messageView);
 		// Not cancelable, so Accept or Decline are the only ways out.
@@ -59,10 +58,9 @@ public class ConsentDialog {
 		dialog.show();
 		// Buttons exist only after show(), so Accept is disabled here until the text has been
 		// scrolled to the end.
-		final Button ok2 = dialog.b(AlertDialog.BUTTON_POSITIVE);
-		ok2.setEnabled(false);
-		CustomWebView webView = (CustomWebView)dialog.findViewById(R.id.consentDialogWeb);
-		ok = ok2;
+		final Button ok = dialog.b(AlertDialog.BUTTON_POSITIVE);
+		ok.setEnabled(false);
+		CustomWebView webView = dialog.findViewById(R.id.consentDialogWeb);
 		webView.setOnWebViewBottomReachedListener(new BottomReachedListener() {
 			@Override
 			public void onBottomReached() {
