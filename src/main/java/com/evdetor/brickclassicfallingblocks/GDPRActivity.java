@@ -97,9 +97,6 @@ public class GDPRActivity extends AppCompatActivity {
                 showMessage(getString(R.string.gdpr_declined), true);
             }
         });
-        String action = getString(R.string.gdpr_message_read_more).toUpperCase();
-        SpannableString actionString = new SpannableString(action);
-        actionString.setSpan(new UnderlineSpan(), 0, actionString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The form is revealed only after its texts and listeners are set.
         viewFlipper.setVisibility(View.VISIBLE);
     }
@@ -195,8 +192,7 @@ public class GDPRActivity extends AppCompatActivity {
                     try {
                         Request.Builder request = new Request.Builder();
                         request.b("https://ipapi.co/country/");
-                        final Request request1 = request.a();
-                        client.newCall(request1).enqueue(new Callback() {
+                        client.newCall(request.a()).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException exception) {
                                 call.cancel();
