@@ -283,7 +283,7 @@ public class GDPRActivity extends AppCompatActivity {
         SpannableString actionString = new SpannableString(action);
         actionString.setSpan(new UnderlineSpan(), 0, actionString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         actionText.setText(actionString);
-        startIntro(launch);
+        setActionButton(launch);
         // The flip happens only from the form page, because showNext would wrap a second call back
         // to the form.
         if (viewFlipper.getDisplayedChild() == 0) {
@@ -293,11 +293,11 @@ public class GDPRActivity extends AppCompatActivity {
         }
     }
 
-    private void startIntro(final boolean startIntro) {
+    private void setActionButton(final boolean launch) {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (startIntro) {
+                if (launch) {
                     Intent mainIntent = new Intent(GDPRActivity.this, IntroActivity.class);
                     GDPRActivity.this.startActivity(mainIntent);
                 }
