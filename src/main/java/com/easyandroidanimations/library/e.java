@@ -52,31 +52,31 @@ public class e extends a {
         int[] location = new int[2];
         a.getLocationOnScreen(location);
 
-        ObjectAnimator animator1=null;
-        // Only 1 to 4 give a slide; any other b leaves animator1 null.
+        ObjectAnimator animator=null;
+        // Only 1 to 4 give a slide; any other b leaves animator null.
         switch (b) {
             case 1:
                 // The start subtracts the screen x and the width: at screen x 30 and width 100, X
                 // starts at -130 and ends at the current X.
-                animator1 = ObjectAnimator.ofFloat(a, View.X, -location[0] - a.getWidth(), a.getX());
+                animator = ObjectAnimator.ofFloat(a, View.X, -location[0] - a.getWidth(), a.getX());
                 break;
             case 2:
                 // Starts at the root's right edge and ends at the view's current X.
-                animator1 = ObjectAnimator.ofFloat(a, View.X, root.getRight(), a.getX());
+                animator = ObjectAnimator.ofFloat(a, View.X, root.getRight(), a.getX());
                 break;
             case 3:
                 // Like the left case, but on the vertical axis: at screen y 50 and height 80, Y
                 // starts at -130.
-                animator1 = ObjectAnimator.ofFloat(a, View.Y, -location[1] - a.getHeight(), a.getY());
+                animator = ObjectAnimator.ofFloat(a, View.Y, -location[1] - a.getHeight(), a.getY());
                 break;
             case 4:
-                animator1 = ObjectAnimator.ofFloat(a, View.Y, root.getBottom(), a.getY());
+                animator = ObjectAnimator.ofFloat(a, View.Y, root.getBottom(), a.getY());
                 break;
         }
 
         AnimatorSet set = new AnimatorSet();
 
-        set.play(animator1);
+        set.play(animator);
         set.setInterpolator(c);
         set.setDuration(d);
         set.addListener(new AnimatorListenerAdapter() {
