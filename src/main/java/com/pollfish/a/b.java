@@ -61,9 +61,6 @@ public class b extends i<Void, Void, Void> {
 						if (j != null && files.length == 0) {
 							j.a();
 						}
-
-						for (int index = 0; index < files.length; index++) {
-						}
 					}
 				}
 			}
